@@ -1,0 +1,6 @@
+// Stand-in for Google sign-in (Google Play services), which cannot be had here: it signs nobody in itself.
+package com.google.android.gms.common;
+
+public class ConnectionResult
+{
+}
