@@ -88,6 +88,10 @@ public class MainActivity extends Activity
         else if(from_where.equals("dailybonus"))
         {
             try {
+                post_body = "{ \n" +
+                        "\"user_id\":"+"\""+Model.getPref(MainActivity.this, Model.Userid, "")+""+"\",\n" +
+                        "\"point\":"+"\""+"10"+""+"\"\n" +
+                        "}";
                 Add_PointRequest(Model.Base_url+"PointAdd.php");
             } catch (IOException e) {
                 e.printStackTrace();
