@@ -1,0 +1,109 @@
+package com.lanrilin.freegiftcards;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import rewards.RewardsServer;
+
+// Each test runs the app against its own rewards server stand-in on 127.0.0.1.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+    RewardsServer server;
+    Context context;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        context = RuntimeEnvironment.getApplication();
+        server = RewardsServer.start(new File("stubs/rewards"));
+        Model.Base_url = server.url();
+    }
+
+    @After
+    public void stopServer()
+    {
+        server.stop();
+    }
+
+    // the server's answer to a request of the app's protocol
+    JSONObject post(String endpoint, String json) throws Exception
+    {
+        Request request = new Request.Builder().url(Model.Base_url + endpoint)
+                .post(RequestBody.create(Model.JSON, json)).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    // a user registered on the server and signed in on this device, as LoginActivity stores one
+    JSONObject signedInUser(String authId) throws Exception
+    {
+        JSONObject user = post("Register.php", "{\"auth_id\":\"" + authId + "\",\"email\":\"" + authId + "@example.com\"}")
+                .getJSONObject("data").getJSONObject("user_details");
+        Model.setPref(context, Model.Userid, user.getString("user_id"));
+        Model.setPref(context, Model.Points, user.getString("point"));
+        Model.setPref(context, Model.ReferenceCode, user.getString("ref_code"));
+        Model.setPref(context, Model.IsLogin, "true");
+        return user;
+    }
+
+    int serverPoints() throws Exception
+    {
+        return post("UserDetails.php", "{\"user_id\":\"" + Model.getPref(context, Model.Userid, "") + "\"}")
+                .getJSONObject("data").getJSONObject("get_user_details").getInt("point");
+    }
+
+    // runs the main looper while the app's background threads and requests finish
+    static void await(BooleanSupplier done) throws InterruptedException
+    {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
+        {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    boolean serverPointsAre(int points)
+    {
+        try
+        {
+            return serverPoints() == points;
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent)
+    {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent next(Activity activity) throws InterruptedException
+    {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
