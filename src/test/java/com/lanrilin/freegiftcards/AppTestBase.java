@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
 
 import rewards.RewardsServer;
 
-// Each test runs the app against its own rewards server stand-in on 127.0.0.1.
+// Each test, and the start, runs the app against its own rewards server stand-in on 127.0.0.1.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
