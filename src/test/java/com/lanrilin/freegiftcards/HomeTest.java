@@ -104,9 +104,11 @@ public class HomeTest extends AppTestBase
         main.findViewById(R.id.iv_watch_video).performClick();
         assertEquals("60", Model.getPref(context, Model.Points, ""));
         assertEquals("60", ((TextView) main.findViewById(R.id.tv_point)).getText().toString());
-        assertEquals("Are You Earned 10 points",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_earn_msg)).getText().toString());
+        Dialog earned = ShadowDialog.getLatestDialog();
+        assertEquals("Are You Earned 10 points", ((TextView) earned.findViewById(R.id.tv_earn_msg)).getText().toString());
         await(() -> serverPointsAre(60));
+        earned.findViewById(R.id.btn_inviteearn).performClick();
+        assertEquals(Refer_Activity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
