@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -93,6 +95,24 @@ public abstract class AppTestBase
         {
             throw new AssertionError(e);
         }
+    }
+
+    // lets a request that should not be sent have its chance to arrive
+    static void settle() throws InterruptedException
+    {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id)
+    {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    // the message of the points-earned dialog on top
+    static String earnedMessage()
+    {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_earn_msg)).getText().toString();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent)

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,11 +17,6 @@ public class CardsTest extends AppTestBase
     static Intent card(String value)
     {
         return new Intent().putExtra("card_name", "Amazon").putExtra("card_image", R.drawable.amazon10).putExtra("card_value", value);
-    }
-
-    static String text(Activity screen, int id)
-    {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

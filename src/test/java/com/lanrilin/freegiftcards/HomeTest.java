@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class HomeTest extends AppTestBase
         signedInUser("g-1");
         post("PointAdd.php", "{\"user_id\":\"1\",\"point\":\"30\"}");
         MainActivity main = start(MainActivity.class, home("splashactivity"));
-        assertEquals("50", ((TextView) main.findViewById(R.id.tv_point)).getText().toString());
+        assertEquals("50", text(main, R.id.tv_point));
         await(() -> Model.getPref(context, Model.Points, "").equals("80"));
     }
 
@@ -86,8 +85,7 @@ public class HomeTest extends AppTestBase
         ShadowToast.reset();
         code.setText("1234567");
         dialog.findViewById(R.id.btn_submit).performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
@@ -103,11 +101,10 @@ public class HomeTest extends AppTestBase
         MainActivity main = start(MainActivity.class, home("splashactivity"));
         main.findViewById(R.id.iv_watch_video).performClick();
         assertEquals("60", Model.getPref(context, Model.Points, ""));
-        assertEquals("60", ((TextView) main.findViewById(R.id.tv_point)).getText().toString());
-        Dialog earned = ShadowDialog.getLatestDialog();
-        assertEquals("Are You Earned 10 points", ((TextView) earned.findViewById(R.id.tv_earn_msg)).getText().toString());
+        assertEquals("60", text(main, R.id.tv_point));
+        assertEquals("Are You Earned 10 points", earnedMessage());
         await(() -> serverPointsAre(60));
-        earned.findViewById(R.id.btn_inviteearn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_inviteearn).performClick();
         assertEquals(Refer_Activity.class.getName(), next(main).getComponent().getClassName());
     }
 
@@ -123,8 +120,7 @@ public class HomeTest extends AppTestBase
 
         start(MainActivity.class, opened);
         await(() -> serverPointsAre(60));
-        assertEquals("Congratulations Are You Earned 10 Daily Bonus Points Reward",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_earn_msg)).getText().toString());
+        assertEquals("Congratulations Are You Earned 10 Daily Bonus Points Reward", earnedMessage());
     }
 
     @Test

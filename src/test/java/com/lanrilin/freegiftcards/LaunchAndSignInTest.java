@@ -61,8 +61,7 @@ public class LaunchAndSignInTest extends AppTestBase
         login.findViewById(R.id.linear_login).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent().putExtra(GoogleSignInApi.EXTRA_ID, "g-42"));
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", Model.getPref(context, Model.Userid, ""));
     }

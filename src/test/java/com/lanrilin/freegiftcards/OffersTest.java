@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -111,8 +109,7 @@ public class OffersTest extends AppTestBase
 
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         start(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
-        assertEquals("Are You Earned 100 points",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_earn_msg)).getText().toString());
+        assertEquals("Are You Earned 100 points", earnedMessage());
     }
 
     @Test
@@ -121,8 +118,7 @@ public class OffersTest extends AppTestBase
         signedInUser("g-1");
         Model.setPref(context, Model.IsInstalling, "false");
         packageAdded("com.example.wordquest");
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
+        settle();
         assertEquals(50, serverPoints());
         assertTrue(shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -24,7 +22,7 @@ public class ReferAndWheelTest extends AppTestBase
     {
         String code = signedInUser("g-1").getString("ref_code");
         Refer_Activity refer = start(Refer_Activity.class, new Intent());
-        assertEquals(code, ((TextView) refer.findViewById(R.id.tv_refer_code)).getText().toString());
+        assertEquals(code, text(refer, R.id.tv_refer_code));
 
         refer.findViewById(R.id.fl_copy_code).performClick();
         ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
@@ -59,7 +57,7 @@ public class ReferAndWheelTest extends AppTestBase
         int points = Integer.parseInt(SEGMENTS[(int) (((360 - turned) % 360) / (360f / SEGMENTS.length))]);
         await(() -> serverPointsAre(50 + points));
         await(() -> Model.getPref(context, Model.Points, "").equals(String.valueOf(50 + points)));
-        assertEquals("Are You Earned " + points + " points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_earn_msg)).getText().toString());
+        assertEquals("Are You Earned " + points + " points", earnedMessage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(play.isEnabled());
         assertTrue(play.getText().toString().matches("00:0[45]:\\d\\d"));
