@@ -17,6 +17,8 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,9 +35,10 @@ public class HomeTest extends AppTestBase
     {
         signedInUser("g-1");
         post("PointAdd.php", "{\"user_id\":\"1\",\"point\":\"30\"}");
-        MainActivity main = start(MainActivity.class, home("splashactivity"));
-        assertEquals("50", text(main, R.id.tv_point));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home("splashactivity")).setup();
         await(() -> Model.getPref(context, Model.Points, "").equals("80"));
+        main.pause().resume();
+        assertEquals("80", text(main.get(), R.id.tv_point));
     }
 
     @Test
@@ -98,12 +101,14 @@ public class HomeTest extends AppTestBase
     public void rewardedVideoAddsTenPointsAndShowsTheEarnedDialog() throws Exception
     {
         signedInUser("g-1");
+        post("PointAdd.php", "{\"user_id\":\"1\",\"point\":\"30\"}");
         MainActivity main = start(MainActivity.class, home("splashactivity"));
+        await(() -> Model.getPref(context, Model.Points, "").equals("80")); // the home's refresh has landed
         main.findViewById(R.id.iv_watch_video).performClick();
-        assertEquals("60", Model.getPref(context, Model.Points, ""));
-        assertEquals("60", text(main, R.id.tv_point));
+        assertEquals("90", Model.getPref(context, Model.Points, ""));
+        assertEquals("90", text(main, R.id.tv_point));
         assertEquals("Are You Earned 10 points", earnedMessage());
-        await(() -> serverPointsAre(60));
+        await(() -> serverPointsAre(90));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_inviteearn).performClick();
         assertEquals(Refer_Activity.class.getName(), next(main).getComponent().getClassName());
     }

@@ -29,7 +29,7 @@ public class LaunchAndSignInTest extends AppTestBase
         Intent next = next(Robolectric.buildActivity(Splash.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("splashactivity", next.getStringExtra("from"));
-        assertEquals("75", Model.getPref(context, Model.Points, ""));
+        await(() -> Model.getPref(context, Model.Points, "").equals("75"));
     }
 
     @Test
