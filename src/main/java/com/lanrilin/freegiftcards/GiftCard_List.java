@@ -94,6 +94,7 @@ public class GiftCard_List extends Activity implements View.OnClickListener
             @Override
             public void adNotDisplayed(Ad ad)
             {
+                adHidden(ad);
             }
         });
 

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -133,6 +134,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 			@Override
 			public void onFailure(Call call, IOException e) {
 				call.cancel();
+				login_failed();
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException
@@ -182,11 +184,26 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 					else
 					{
 						System.out.println("Error ");
+						login_failed();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					login_failed();
 				}
+			}
+		});
+	}
+
+	// the user was not registered: hides the progress and says so, and the user may sign in again
+	void login_failed()
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run() {
+				progress.hide();
+				Toast.makeText(LoginActivity.this, "Something Wrong... try Again", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

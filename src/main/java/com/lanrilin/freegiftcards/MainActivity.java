@@ -285,6 +285,7 @@ public class MainActivity extends Activity
             @Override
             public void adNotDisplayed(Ad ad)
             {
+                adHidden(ad);
             }
         });
     }
@@ -396,6 +397,12 @@ public class MainActivity extends Activity
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "Something Wrong... try Again", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class Model
 {
-    public static String Base_url = "http://rewards.example/";
+    public static String Base_url = "https://rewards.example/";
 
     public static String Userid = "UserID";
     public static String Email = "Email";
@@ -305,6 +305,7 @@ public class Model
 
             @Override
             public void adNotDisplayed(Ad ad) {
+                adHidden(ad);
             }
         });
 

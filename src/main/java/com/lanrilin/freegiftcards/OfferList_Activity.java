@@ -101,6 +101,7 @@ public class OfferList_Activity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                show_no_offer();
             }
 
             @Override
@@ -193,6 +194,11 @@ public class OfferList_Activity extends Activity {
                                                     {
                                                        if (daily_offer_list.size() == 0)
                                                        {
+                                                           if (offer_list.size() == 0)
+                                                           {
+                                                               show_no_offer();
+                                                               return;
+                                                           }
                                                            ArrayList<Offer_Model> daily_offer_list_new = new ArrayList<>();
                                                            daily_offer_list_new.add(offer_list.get(new Random().nextInt(offer_list.size())));
 
@@ -263,8 +269,22 @@ public class OfferList_Activity extends Activity {
 
                     e.printStackTrace();
                     System.out.println("ResponceData " + e.toString());
+                    show_no_offer();
                 }
 
+            }
+        });
+    }
+
+    // shows the not-available text in place of the list
+    void show_no_offer()
+    {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tv_nodata_avaialbe.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                tv_nodata_avaialbe.setText("Offer Not Avaialbe Try After Sometime");
             }
         });
     }

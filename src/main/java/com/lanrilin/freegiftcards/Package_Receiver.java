@@ -70,6 +70,8 @@ public class Package_Receiver extends BroadcastReceiver {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                // not reported: the offer install stays pending, so that the next PACKAGE_ADDED of it reports it
+                Model.setPref(ctx,Model.IsInstalling,"true");
             }
 
             @Override

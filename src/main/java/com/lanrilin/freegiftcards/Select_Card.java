@@ -96,6 +96,7 @@ public class Select_Card extends Activity implements View.OnClickListener{
 
             @Override
             public void adNotDisplayed(Ad ad) {
+                adHidden(ad);
             }
         });
 

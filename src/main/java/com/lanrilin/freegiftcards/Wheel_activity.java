@@ -40,6 +40,7 @@ public class Wheel_activity extends Activity {
     String post_body;
     int wheel_earned_point = 0;
     TextView tv_point;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -173,6 +174,12 @@ public class Wheel_activity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -232,7 +239,7 @@ public class Wheel_activity extends Activity {
 
     private int getRandomIndex() {
         Random rand = new Random();
-        return rand.nextInt(data.size() - 1);
+        return rand.nextInt(data.size());
     }
 
 
@@ -259,7 +266,8 @@ public class Wheel_activity extends Activity {
             Long dd_sec = TimeUnit.SECONDS.toMillis(dd);
             Long tt = mill - dd_sec;
 
-            new CountDownTimer(tt, 1000){
+            if (timer != null) timer.cancel();
+            timer = new CountDownTimer(tt, 1000){
                 public void onTick(long millisUntilFinished){
                     btn_play.setEnabled(false);
                     long millis=millisUntilFinished;

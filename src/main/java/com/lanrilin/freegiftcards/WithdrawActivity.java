@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -90,6 +91,7 @@ public class WithdrawActivity extends Activity {
                                 "\"code_name\":" + JSONObject.quote(Code_Name) + ",\n" +
                                 "\"code_value\":" + JSONObject.quote(Code_Value) + "\n" +
                                 "}";
+                        btn_request_card.setEnabled(false);
                         Payout_Request(Model.Base_url + "PayoutRequest.php");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -126,7 +128,7 @@ public class WithdrawActivity extends Activity {
         dialog.show();
     }
 
-    // Shows an interstitial ad, then opens MainActivity once it is closed
+    // Shows an interstitial ad, then opens MainActivity once it is closed, or at once when there is no ad
     public static void btnNextActivityClick(final Context ctx) {
         StartAppAd startAppAd = new StartAppAd(ctx);
         startAppAd.showAd(new AdDisplayListener() {
@@ -147,6 +149,7 @@ public class WithdrawActivity extends Activity {
 
             @Override
             public void adNotDisplayed(Ad ad) {
+                adHidden(ad);
             }
         });
     }
@@ -164,6 +167,7 @@ public class WithdrawActivity extends Activity {
             public void onFailure(okhttp3.Call call, IOException e) {
                 // Something went wrong
                 call.cancel();
+                payout_failed();
             }
 
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
@@ -178,15 +182,29 @@ public class WithdrawActivity extends Activity {
                                 int remaning_points = points - minimum_point;
                                 Model.setPref(WithdrawActivity.this, Model.Points, String.valueOf(remaning_points));
                                 tv_point.setText(remaning_points + "");
+                                btn_request_card.setEnabled(true);
                                 alert_card_purchase(WithdrawActivity.this);
                             }
                         });
 
+                    } else {
+                        payout_failed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     System.out.println("ResponceData " + e.toString());
+                    payout_failed();
                 }
+            }
+        });
+    }
+
+    // the payout did not go through: says so, and the user may request again
+    void payout_failed() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                btn_request_card.setEnabled(true);
+                Toast.makeText(WithdrawActivity.this, "Something Wrong... try Again", Toast.LENGTH_LONG).show();
             }
         });
     }

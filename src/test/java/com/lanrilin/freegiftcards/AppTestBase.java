@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +51,16 @@ public abstract class AppTestBase
     public void stopServer()
     {
         server.stop();
+        StartAppAd.adAvailable = true;
+    }
+
+    // a url on 127.0.0.1 where nothing listens, as when the server can't be reached
+    static String unreachable() throws Exception
+    {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     // the server's answer to a request of the app's protocol

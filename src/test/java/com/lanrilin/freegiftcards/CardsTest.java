@@ -1,12 +1,14 @@
 package com.lanrilin.freegiftcards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -58,12 +60,15 @@ public class CardsTest extends AppTestBase
         post("PointAdd.php", "{\"user_id\":\"1\",\"point\":\"10050\"}");
         Model.setPref(context, Model.Points, "10100");
         WithdrawActivity screen = start(WithdrawActivity.class, card("$10"));
-        screen.findViewById(R.id.btn_request_card).performClick();
+        Button request = screen.findViewById(R.id.btn_request_card);
+        request.performClick();
+        assertFalse(request.isEnabled()); // no second request for the same points while the first is out
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_rateus));
         assertEquals(100, serverPoints());
         assertEquals("100", Model.getPref(context, Model.Points, ""));
         assertEquals("100", text(screen, R.id.tv_point));
+        assertTrue(request.isEnabled());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,19 +44,39 @@ public class HomeTest extends AppTestBase
     }
 
     @Test
-    public void eachHomeButtonOpensItsScreenBehindAnAd() throws Exception
+    public void eachHomeButtonOpensItsScreenBehindAnAdOrWithoutOne() throws Exception
     {
         signedInUser("g-1");
         MainActivity main = start(MainActivity.class, home("splashactivity"));
         int[] buttons = {R.id.iv_daily_offer, R.id.iv_earn_coin, R.id.iv_invite_earn, R.id.iv_luckyspin, R.id.iv_gift_card};
         Class<?>[] screens = {OfferList_Activity.class, OfferList_Activity.class, Refer_Activity.class, Wheel_activity.class, GiftCard_List.class};
-        for (int i = 0; i < buttons.length; i++)
+        for (boolean ad : new boolean[] {true, false})
         {
-            main.findViewById(buttons[i]).performClick();
-            Intent next = next(main);
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            if (i < 2) assertEquals(1 - i, next.getIntExtra("Offer_type", -1));
+            StartAppAd.adAvailable = ad;
+            for (int i = 0; i < buttons.length; i++)
+            {
+                main.findViewById(buttons[i]).performClick();
+                Intent next = next(main);
+                assertEquals(screens[i].getName(), next.getComponent().getClassName());
+                if (i < 2) assertEquals(1 - i, next.getIntExtra("Offer_type", -1));
+            }
         }
+    }
+
+    @Test
+    public void withoutAnAdTheEarnedDialogsInviteAndTheGiftCardsStillOpenTheirScreens() throws Exception
+    {
+        signedInUser("g-1");
+        StartAppAd.adAvailable = false;
+        MainActivity main = start(MainActivity.class, home("notification").putExtra("point", "100"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_inviteearn).performClick();
+        assertEquals(Refer_Activity.class.getName(), next(main).getComponent().getClassName());
+
+        GiftCard_List brands = start(GiftCard_List.class, new Intent());
+        brands.findViewById(R.id.iv_paypal).performClick();
+        Select_Card values = start(Select_Card.class, next(brands));
+        values.findViewById(R.id.iv_card_25).performClick();
+        assertEquals(WithdrawActivity.class.getName(), next(values).getComponent().getClassName());
     }
 
     @Test

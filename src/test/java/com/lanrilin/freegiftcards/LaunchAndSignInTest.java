@@ -1,7 +1,9 @@
 package com.lanrilin.freegiftcards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchAndSignInTest extends AppTestBase
 {
@@ -52,6 +55,20 @@ public class LaunchAndSignInTest extends AppTestBase
         assertEquals("50", Model.getPref(context, Model.Points, ""));
         assertEquals(8, Model.getPref(context, Model.ReferenceCode, "").length());
         assertEquals(50, serverPoints());
+    }
+
+    @Test
+    public void signInWithTheServerUnreachableHidesTheProgressAndSaysSo() throws Exception
+    {
+        Model.Base_url = unreachable();
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(R.id.linear_login).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInApi.EXTRA_ID, "g-42"));
+        assertTrue(login.progress.isShowing());
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something Wrong... try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.progress.isShowing());
     }
 
     @Test

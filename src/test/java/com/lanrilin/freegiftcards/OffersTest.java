@@ -79,16 +79,22 @@ public class OffersTest extends AppTestBase
     @Test
     public void noOffersShowTheNotAvailableText() throws Exception
     {
-        Files.write(folder.newFile("apps.json").toPath(), "[]".getBytes());
-        server.stop();
-        server = RewardsServer.start(folder.getRoot());
-        Model.Base_url = server.url();
-        signedInUser("g-1");
-        OfferList_Activity screen = start(OfferList_Activity.class, offers(0));
-        TextView text = screen.findViewById(R.id.tv_nodata_avaialbe);
-        await(() -> text.getVisibility() == View.VISIBLE);
-        assertEquals("Offer Not Avaialbe Try After Sometime", text.getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.recycler_view).getVisibility());
+        // no apps at all, and (for the daily offer) no app but this one
+        String[] apps = {"[]", "[{\"app_id\":\"4\",\"app_name\":\"Free Gift Cards\",\"package_name\":\"com.lanrilin.freegiftcards\","
+                + "\"logo\":\"logo/freegiftcards.png\",\"point\":\"50\",\"is_offer\":\"0\",\"is_india\":\"0\",\"is_active\":\"1\"}]"};
+        for (int type = 0; type < apps.length; type++)
+        {
+            Files.write(folder.getRoot().toPath().resolve("apps.json"), apps[type].getBytes());
+            server.stop();
+            server = RewardsServer.start(folder.getRoot());
+            Model.Base_url = server.url();
+            signedInUser("g-1");
+            OfferList_Activity screen = start(OfferList_Activity.class, offers(type));
+            TextView text = screen.findViewById(R.id.tv_nodata_avaialbe);
+            await(() -> text.getVisibility() == View.VISIBLE);
+            assertEquals("Offer Not Avaialbe Try After Sometime", text.getText().toString());
+            assertEquals(View.GONE, screen.findViewById(R.id.recycler_view).getVisibility());
+        }
     }
 
     @Test
@@ -110,6 +116,21 @@ public class OffersTest extends AppTestBase
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         start(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals("Are You Earned 100 points", earnedMessage());
+    }
+
+    @Test
+    public void offerInstallThatCouldNotBeReportedStaysPendingForTheNextInstall() throws Exception
+    {
+        signedInUser("g-1");
+        Model.setPref(context, Model.IsInstalling, "true");
+        String url = Model.Base_url;
+        Model.Base_url = unreachable();
+        packageAdded("com.example.wordquest");
+        await(() -> Model.getPref(context, Model.IsInstalling, "").equals("true"));
+
+        Model.Base_url = url;
+        packageAdded("com.example.wordquest");
+        await(() -> serverPointsAre(150));
     }
 
     @Test

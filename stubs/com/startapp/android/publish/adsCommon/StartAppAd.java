@@ -1,5 +1,6 @@
 // Stand-in for the StartApp ad SDK, which cannot be had here: no ad network, so no ad is shown.
-// An interstitial is reported as displayed and closed at once; a rewarded video as played to its end.
+// An interstitial is reported as displayed and closed at once, or, when a test has set adAvailable to false, as
+// not displayed; a rewarded video as played to its end.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -14,6 +15,9 @@ public class StartAppAd extends Ad
         REWARDED_VIDEO
     }
 
+    // false: no interstitial is available to show, as when the ad network has none
+    public static boolean adAvailable = true;
+
     private VideoListener videoListener;
 
     public StartAppAd(Context context)
@@ -26,6 +30,11 @@ public class StartAppAd extends Ad
 
     public boolean showAd(AdDisplayListener listener)
     {
+        if (!adAvailable)
+        {
+            listener.adNotDisplayed(this);
+            return false;
+        }
         listener.adDisplayed(this);
         listener.adHidden(this);
         return true;
