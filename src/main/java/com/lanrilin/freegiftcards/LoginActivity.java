@@ -102,11 +102,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 						"\"first_name\":"+JSONObject.quote(String.valueOf(acct.getGivenName()))+",\n" +
 						"\"last_name\":"+JSONObject.quote(String.valueOf(acct.getFamilyName()))+",\n" +
 						"\"email\":"+JSONObject.quote(String.valueOf(acct.getEmail()))+",\n" +
-						"\"profile_image\":"+"\""+acct.getPhotoUrl()+""+"\",\n" +
-						"\"auth_provider\":"+"\"G+\",\n" +
-						"\"auth_id\":"+"\""+acct.getId()+""+"\",\n" +
-						"\"device_token\":"+"\""+android_id+""+"\",\n" +
-						"\"package_name\":"+"\""+getPackageName()+""+"\"\n" +
+						"\"profile_image\":\""+acct.getPhotoUrl()+"\",\n" +
+						"\"auth_provider\":\"G+\",\n" +
+						"\"auth_id\":\""+acct.getId()+"\",\n" +
+						"\"device_token\":\""+android_id+"\",\n" +
+						"\"package_name\":\""+getPackageName()+"\"\n" +
 						"}";
 				System.out.println("Post_Body "+ post_body);
 				try {

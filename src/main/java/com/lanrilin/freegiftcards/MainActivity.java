@@ -89,8 +89,8 @@ public class MainActivity extends Activity
         {
             try {
                 post_body = "{ \n" +
-                        "\"user_id\":"+"\""+Model.getPref(MainActivity.this, Model.Userid, "")+""+"\",\n" +
-                        "\"point\":"+"\""+"10"+""+"\"\n" +
+                        "\"user_id\":\""+Model.getPref(MainActivity.this, Model.Userid, "")+"\",\n" +
+                        "\"point\":\"10\"\n" +
                         "}";
                 Add_PointRequest(Model.Base_url+"PointAdd.php");
             } catch (IOException e) {
@@ -196,8 +196,8 @@ public class MainActivity extends Activity
                     tv_point.setText(String.valueOf(point));
 
                     post_body = "{ \n" +
-                            "\"user_id\":"+"\""+Model.getPref(MainActivity.this, Model.Userid, "")+""+"\",\n" +
-                            "\"point\":"+"\""+"10"+""+"\"\n" +
+                            "\"user_id\":\""+Model.getPref(MainActivity.this, Model.Userid, "")+"\",\n" +
+                            "\"point\":\"10\"\n" +
                             "}";
 
                     Add_PointRequest(Model.Base_url+"PointAdd.php");
@@ -241,8 +241,6 @@ public class MainActivity extends Activity
             @Override
             public void adHidden(Ad ad)
             {
-                Intent ii ;
-
                 if(button_name.equals("DailyOffer"))
                 {
                     Intent intent = new Intent(MainActivity.this, OfferList_Activity.class);
@@ -262,13 +260,13 @@ public class MainActivity extends Activity
                 }
                 else if(button_name.equals("Wheel"))
                 {
-                    ii = new Intent(MainActivity.this, Wheel_activity.class);
-                    startActivity(ii);
+                    Intent intent = new Intent(MainActivity.this, Wheel_activity.class);
+                    startActivity(intent);
                 }
                 else
                 {
-                    ii = new Intent(MainActivity.this, GiftCard_List.class);
-                    startActivity(ii);
+                    Intent intent = new Intent(MainActivity.this, GiftCard_List.class);
+                    startActivity(intent);
                 }
             }
 
@@ -365,7 +363,7 @@ public class MainActivity extends Activity
                     try
                     {
                         post_body = "{ \n" +
-                                "\"user_id\":"+"\""+Model.getPref(MainActivity.this, Model.Userid, "")+""+"\",\n" +
+                                "\"user_id\":\""+Model.getPref(MainActivity.this, Model.Userid, "")+"\",\n" +
                                 "\"ref_code\":"+JSONObject.quote(et_reference_code.getText().toString())+"\n" +
                                 "}";
 

@@ -96,8 +96,7 @@ public class Model
     public static String getPref(Context ctx , String key , String Default_key)
     {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String key_value = sharedPreferences.getString(key, Default_key);
-        return key_value;
+        return sharedPreferences.getString(key, Default_key);
     }
 
     public static void setPref(Context ctx , String key , Long Value)
@@ -111,8 +110,7 @@ public class Model
     public static Long getPref(Context ctx , String key , Long Default_key)
     {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-        Long key_value = sharedPreferences.getLong(key, Default_key);
-        return key_value;
+        return sharedPreferences.getLong(key, Default_key);
     }
 
     public static ProgressDialog createProgressDialog(Context mContext) {
@@ -353,8 +351,6 @@ public class Model
 
     public static void Get_UserInfo(final Context ctx) throws IOException {
 
-        final String[] ResponceData = new String[1];
-
         String post_body = "{ \n" + "\"user_id\":\"" + Model.getPref(ctx, Model.Userid, "") + "\"\n" + "}";
         String url = Model.Base_url+ "UserDetails.php";
         OkHttpClient client = new OkHttpClient();
@@ -374,10 +370,10 @@ public class Model
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    ResponceData[0] = response.body().string();
-                    System.out.println("VideoFinalResponce " + ResponceData[0]);
+                    String ResponceData = response.body().string();
+                    System.out.println("VideoFinalResponce " + ResponceData);
 
-                    JSONObject ressponceObj = new JSONObject(ResponceData[0]);
+                    JSONObject ressponceObj = new JSONObject(ResponceData);
 
                     if (ressponceObj.getInt("success") == 1) {
 

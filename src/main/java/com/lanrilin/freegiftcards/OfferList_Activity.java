@@ -59,7 +59,7 @@ public class OfferList_Activity extends Activity {
 
         tv_nodata_avaialbe = (TextView) findViewById(R.id.tv_nodata_avaialbe);
         post_body = "{ \n" + "\"user_id\":\"" + Model.getPref(this, Model.Userid, "") + "\"\n" + "}";
-        System.out.println("PostBody " + post_body + "" + "  " + url);
+        System.out.println("PostBody " + post_body + "  " + url);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);

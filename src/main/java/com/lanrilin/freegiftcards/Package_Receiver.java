@@ -92,8 +92,7 @@ public class Package_Receiver extends BroadcastReceiver {
 
                         JSONObject data = jo.getJSONObject("data").getJSONObject("offer_complete");
 
-                        int icon = R.drawable.ic_launcher;
-                        Notification notification = new Notification(icon, "Congratulations", System.currentTimeMillis());
+                        Notification notification = new Notification(R.drawable.ic_launcher, "Congratulations", System.currentTimeMillis());
                         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                         RemoteViews remoteViews = new RemoteViews(ctx.getPackageName(), R.layout.custom_notification);
                         remoteViews.setImageViewResource(R.id.iv_image, R.drawable.ic_launcher);

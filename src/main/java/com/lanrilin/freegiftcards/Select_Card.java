@@ -57,10 +57,10 @@ public class Select_Card extends Activity implements View.OnClickListener{
         iv_card_25.setOnClickListener(this);
         iv_card_50.setOnClickListener(this);
 
-        iv_card_10.setImageResource((Integer) cd.getKey_code().get(0));
-        iv_card_20.setImageResource((Integer) cd.getKey_code().get(1));
-        iv_card_25.setImageResource((Integer) cd.getKey_code().get(2));
-        iv_card_50.setImageResource((Integer) cd.getKey_code().get(3));
+        iv_card_10.setImageResource(cd.getKey_code().get(0));
+        iv_card_20.setImageResource(cd.getKey_code().get(1));
+        iv_card_25.setImageResource(cd.getKey_code().get(2));
+        iv_card_50.setImageResource(cd.getKey_code().get(3));
 
 
     }
@@ -110,22 +110,22 @@ public class Select_Card extends Activity implements View.OnClickListener{
 
         switch (view.getId()){
             case R.id.iv_card_10:
-                btnNextActivityClick(cd.getKey_name(),(Integer) cd.getKey_code().get(0),"$10" );
+                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(0),"$10" );
 
                 break;
 
             case R.id.iv_card_20:
-                btnNextActivityClick(cd.getKey_name(),(Integer) cd.getKey_code().get(1),"$20" );
+                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(1),"$20" );
 
                 break;
 
             case R.id.iv_card_25:
-                btnNextActivityClick(cd.getKey_name(),(Integer) cd.getKey_code().get(2),"$25" );
+                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(2),"$25" );
 
                 break;
 
             case R.id.iv_card_50:
-                btnNextActivityClick(cd.getKey_name(),(Integer) cd.getKey_code().get(3),"$50" );
+                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(3),"$50" );
 
                 break;
         }

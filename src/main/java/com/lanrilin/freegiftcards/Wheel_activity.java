@@ -261,7 +261,7 @@ public class Wheel_activity extends Activity {
 
         if (Model.getPref(this, Model.WheelPlayTime,0L)!=0 && dd <=300){
 
-            Long mill =   Long.valueOf(TimeUnit.MINUTES.toMillis(5));
+            Long mill =   TimeUnit.MINUTES.toMillis(5);
 
             Long dd_sec = TimeUnit.SECONDS.toMillis(dd);
             Long tt = mill - dd_sec;
@@ -270,16 +270,14 @@ public class Wheel_activity extends Activity {
             timer = new CountDownTimer(tt, 1000){
                 public void onTick(long millisUntilFinished){
                     btn_play.setEnabled(false);
-                    long millis=millisUntilFinished;
-                    String aa= TimeUnit.MILLISECONDS.toSeconds(millis)+"";
-                    long seconds= Long.parseLong(aa);
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
 
                     Date date = new Date(seconds * 1000);
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                     String formattedDate = sdf.format(date);
 
-                    btn_play.setText(""+formattedDate);
+                    btn_play.setText(formattedDate);
                 }
                 public void onFinish(){
                     btn_play.setEnabled(true);
