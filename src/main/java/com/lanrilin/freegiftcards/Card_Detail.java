@@ -6,24 +6,24 @@ import java.util.ArrayList;
 public class Card_Detail implements Serializable
 {
 
-	String key_name;
-	ArrayList<Integer> key_code;
+	String card_name;
+	ArrayList<Integer> card_images;
 	int key_length;
-	public String getKey_name()
+	public String getCard_name()
 	{
-		return key_name;
+		return card_name;
 	}
-	public void setKey_name(String key_name)
+	public void setCard_name(String card_name)
 	{
-		this.key_name = key_name;
+		this.card_name = card_name;
 	}
-	public ArrayList<Integer> getKey_code()
+	public ArrayList<Integer> getCard_images()
 	{
-		return key_code;
+		return card_images;
 	}
-	public void setKey_code(ArrayList<Integer> key_code)
+	public void setCard_images(ArrayList<Integer> card_images)
 	{
-		this.key_code = key_code;
+		this.card_images = card_images;
 	}
 
 }

@@ -12,7 +12,7 @@ public class Date_Changed_Receiver extends BroadcastReceiver{
 
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 
 
 		Notification notification = new Notification(R.drawable.ic_launcher, "Congratulations", System.currentTimeMillis());

@@ -118,14 +118,14 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 		}
 	}
 
-	void Login_Request(String post) throws IOException
+	void Login_Request(String url) throws IOException
 	{
 
 		OkHttpClient client = new OkHttpClient();
 		System.out.println("postBody "+ post_body);
 		RequestBody body = RequestBody.create(JSON, post_body);
 		final Request request = new Request.Builder()
-				.url(post)
+				.url(url)
 				.post(body)
 				.build();
 

@@ -165,7 +165,7 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                video_server();
+                show_rewarded_video();
             }
         });
 
@@ -180,7 +180,7 @@ public class MainActivity extends Activity
         });
     }
 
-    public void video_server()
+    public void show_rewarded_video()
     {
         final StartAppAd rewardedVideo = new StartAppAd(this);
         rewardedVideo.setVideoListener(new VideoListener()
@@ -298,14 +298,14 @@ public class MainActivity extends Activity
         tv_point.setText(point);
     }
 
-    void  Add_PointRequest(String get) throws IOException {
+    void  Add_PointRequest(String url) throws IOException {
 
         OkHttpClient client = new OkHttpClient();
         System.out.println("ResponceData_post "+post_body);
 
         RequestBody body = RequestBody.create(JSON, post_body);
         final Request request = new Request.Builder()
-                .url(get)
+                .url(url)
                 .post(body)
 
                 .build();
@@ -380,13 +380,13 @@ public class MainActivity extends Activity
 
     }
 
-    void Submit_Ref_Request(String post, final Dialog dialog) throws IOException {
+    void Submit_Ref_Request(String url, final Dialog dialog) throws IOException {
 
         OkHttpClient client = new OkHttpClient();
         System.out.println("postBody " + post_body);
         RequestBody body = RequestBody.create(JSON, post_body);
         final Request request = new Request.Builder()
-                .url(post)
+                .url(url)
                 .post(body)
                 .build();
 

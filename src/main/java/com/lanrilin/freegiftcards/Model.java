@@ -126,132 +126,132 @@ public class Model
         return dialog;
     }
 
-    public static ArrayList<Card_Detail> Set_Menu_Item()
+    public static ArrayList<Card_Detail> Get_Card_List()
     {
-        String[] Sub_menu = { "Amazon", "Paypal", "Google Play","eBay", "Itunes", "Xbox", "Game Stop","Spotify","Play Station","Steam Wallet"};
+        String[] Card_names = { "Amazon", "Paypal", "Google Play","eBay", "Itunes", "Xbox", "Game Stop","Spotify","Play Station","Steam Wallet"};
 
-        ArrayList<Card_Detail> Menu_Detail_list = new ArrayList<Card_Detail>();
-        System.out.println("Sub_menu " + Sub_menu.length);
+        ArrayList<Card_Detail> Card_list = new ArrayList<Card_Detail>();
+        System.out.println("Sub_menu " + Card_names.length);
 
-        for (int i = 0; i < Sub_menu.length; i++)
+        for (int i = 0; i < Card_names.length; i++)
         {
-            System.out.println("Sub_menu_1 " + Sub_menu.length);
+            System.out.println("Sub_menu_1 " + Card_names.length);
 
             Card_Detail detail = new Card_Detail();
             ArrayList<Integer> image = new ArrayList<Integer>();
 
             if (i == 0)
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.amazon10);
                 image.add(R.drawable.amazon20);
                 image.add(R.drawable.amazon25);
                 image.add(R.drawable.amazon50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
 
             else if ( i == 1 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.paypal10);
                 image.add(R.drawable.paypal20);
                 image.add(R.drawable.paypal25);
                 image.add(R.drawable.paypal50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
             else if ( i == 2 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.googleplay10);
                 image.add(R.drawable.googleplay20);
                 image.add(R.drawable.googleplay25);
                 image.add(R.drawable.googleplay50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
             else if ( i == 3 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.ebay10);
                 image.add(R.drawable.ebay20);
                 image.add(R.drawable.ebay25);
                 image.add(R.drawable.ebay50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
             else if ( i == 4 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.itunes10);
                 image.add(R.drawable.itunes20);
                 image.add(R.drawable.itunes25);
                 image.add(R.drawable.itunes50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
             else if ( i == 5 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.xbox10);
                 image.add(R.drawable.xbox20);
                 image.add(R.drawable.xbox25);
                 image.add(R.drawable.xbox50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
 
             else if ( i == 6 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.gamestop10);
                 image.add(R.drawable.gamestop20);
                 image.add(R.drawable.gamestop25);
                 image.add(R.drawable.gamestop50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
             else if ( i == 7 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.spotify10);
                 image.add(R.drawable.spotify20);
                 image.add(R.drawable.spotify25);
                 image.add(R.drawable.spotify50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
 
             else if ( i == 8 )
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.playstation10);
                 image.add(R.drawable.playstation20);
                 image.add(R.drawable.playstation25);
                 image.add(R.drawable.playstation50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
             }
 
             else
             {
-                detail.setKey_name(Sub_menu[i]);
+                detail.setCard_name(Card_names[i]);
 
                 image.add(R.drawable.steamwallet10);
                 image.add(R.drawable.steamwallet20);
                 image.add(R.drawable.steamwallet25);
                 image.add(R.drawable.steamwallet50);
-                detail.setKey_code(image);
+                detail.setCard_images(image);
 
             }
 
-            System.out.println("Card_Name " + detail.getKey_name());
+            System.out.println("Card_Name " + detail.getCard_name());
 
-            Menu_Detail_list.add(detail);
+            Card_list.add(detail);
 
             }
-        return Menu_Detail_list;
+        return Card_list;
     }
 
 

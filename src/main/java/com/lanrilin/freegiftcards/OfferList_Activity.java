@@ -155,7 +155,7 @@ public class OfferList_Activity extends Activity {
                                 {
                                     offer_model.setApp_id(app_obj.getString("app_id"));
                                     offer_model.setOffer_name(app_obj.getString("app_name"));
-                                    offer_model.setOffer_url(app_obj.getString("package_name"));
+                                    offer_model.setOffer_package(app_obj.getString("package_name"));
                                     offer_model.setOffer_logo(Model.Base_url+app_obj.getString("logo"));
                                     offer_model.setOffer_point(app_obj.getString("point"));
                                     offer_model.setIs_offer(app_obj.getString("is_offer"));

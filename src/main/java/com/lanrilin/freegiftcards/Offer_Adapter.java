@@ -74,7 +74,7 @@ public class Offer_Adapter extends RecyclerView.Adapter<Offer_Adapter.MyViewHold
                 Model.setPref(ctx,Model.IsInstalling,"true");
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+offerList.get(position).getOffer_url()));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+offerList.get(position).getOffer_package()));
                 ctx.startActivity(intent);
             }
         });

@@ -6,7 +6,7 @@ public class Offer_Model {
 
     String offer_name;
 
-    String offer_url;
+    String offer_package;
 
     String offer_logo;
 
@@ -22,12 +22,12 @@ public class Offer_Model {
 
     }
 
-    public Offer_Model(String app_id, String offer_name, String offer_url, String offer_logo, String offer_point,
+    public Offer_Model(String app_id, String offer_name, String offer_package, String offer_logo, String offer_point,
                        String is_offer, String is_india, String is_active){
 
         this.app_id=app_id;
         this.offer_name=offer_name;
-        this.offer_url=offer_url;
+        this.offer_package=offer_package;
         this.offer_logo=offer_logo;
         this.offer_point=offer_point;
         this.is_offer=is_offer;
@@ -52,12 +52,12 @@ public class Offer_Model {
         this.offer_name = offer_name;
     }
 
-    public String getOffer_url() {
-        return offer_url;
+    public String getOffer_package() {
+        return offer_package;
     }
 
-    public void setOffer_url(String offer_url) {
-        this.offer_url = offer_url;
+    public void setOffer_package(String offer_package) {
+        this.offer_package = offer_package;
     }
 
     public String getOffer_logo() {

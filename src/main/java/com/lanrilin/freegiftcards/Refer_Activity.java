@@ -80,14 +80,14 @@ public class Refer_Activity extends Activity {
             @Override
             public void onClick(View view) {
 
-                Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-                whatsappIntent.setType("text/plain");
-                whatsappIntent.setPackage("com.facebook.katana");
+                Intent facebookIntent = new Intent(android.content.Intent.ACTION_SEND);
+                facebookIntent.setType("text/plain");
+                facebookIntent.setPackage("com.facebook.katana");
 
-                String sAux = "https://play.google.com/store/apps/details?id="+getPackageName();
-                whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+                String store_link = "https://play.google.com/store/apps/details?id="+getPackageName();
+                facebookIntent.putExtra(android.content.Intent.EXTRA_TEXT, store_link);
                 try {
-                    startActivity(whatsappIntent);
+                    startActivity(facebookIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(Refer_Activity.this, "Facebook have not been installed", Toast.LENGTH_LONG).show();
                 }

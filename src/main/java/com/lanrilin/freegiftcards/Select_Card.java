@@ -20,7 +20,7 @@ public class Select_Card extends Activity implements View.OnClickListener{
     ImageView iv_card_10,iv_card_20,iv_card_25,iv_card_50;
 
     Intent ii ;
-    ArrayList<Card_Detail> fetch_Card = new ArrayList<>();
+    ArrayList<Card_Detail> card_list = new ArrayList<>();
     int position;
 
 
@@ -43,9 +43,9 @@ public class Select_Card extends Activity implements View.OnClickListener{
 
         position =ii.getIntExtra("Code_Position",0);
 
-        fetch_Card = Model.Set_Menu_Item();
+        card_list = Model.Get_Card_List();
 
-        Card_Detail cd = fetch_Card.get(position);
+        Card_Detail cd = card_list.get(position);
 
         iv_card_10 = (ImageView)findViewById(R.id.iv_card_10);
         iv_card_20 = (ImageView)findViewById(R.id.iv_card_20);
@@ -57,10 +57,10 @@ public class Select_Card extends Activity implements View.OnClickListener{
         iv_card_25.setOnClickListener(this);
         iv_card_50.setOnClickListener(this);
 
-        iv_card_10.setImageResource(cd.getKey_code().get(0));
-        iv_card_20.setImageResource(cd.getKey_code().get(1));
-        iv_card_25.setImageResource(cd.getKey_code().get(2));
-        iv_card_50.setImageResource(cd.getKey_code().get(3));
+        iv_card_10.setImageResource(cd.getCard_images().get(0));
+        iv_card_20.setImageResource(cd.getCard_images().get(1));
+        iv_card_25.setImageResource(cd.getCard_images().get(2));
+        iv_card_50.setImageResource(cd.getCard_images().get(3));
 
 
     }
@@ -106,26 +106,26 @@ public class Select_Card extends Activity implements View.OnClickListener{
     @Override
     public void onClick(View view) {
 
-        Card_Detail cd = fetch_Card.get(position);
+        Card_Detail cd = card_list.get(position);
 
         switch (view.getId()){
             case R.id.iv_card_10:
-                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(0),"$10" );
+                btnNextActivityClick(cd.getCard_name(),cd.getCard_images().get(0),"$10" );
 
                 break;
 
             case R.id.iv_card_20:
-                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(1),"$20" );
+                btnNextActivityClick(cd.getCard_name(),cd.getCard_images().get(1),"$20" );
 
                 break;
 
             case R.id.iv_card_25:
-                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(2),"$25" );
+                btnNextActivityClick(cd.getCard_name(),cd.getCard_images().get(2),"$25" );
 
                 break;
 
             case R.id.iv_card_50:
-                btnNextActivityClick(cd.getKey_name(),cd.getKey_code().get(3),"$50" );
+                btnNextActivityClick(cd.getCard_name(),cd.getCard_images().get(3),"$50" );
 
                 break;
         }

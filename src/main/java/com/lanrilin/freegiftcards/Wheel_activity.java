@@ -189,7 +189,7 @@ public class Wheel_activity extends Activity {
         tv_point.setText(pref);
     }
 
-    void Add_PointRequest(String post_url) throws IOException {
+    void Add_PointRequest(String url) throws IOException {
 
         OkHttpClient client = new OkHttpClient();
 
@@ -197,7 +197,7 @@ public class Wheel_activity extends Activity {
 
         RequestBody body = RequestBody.create(JSON, post_body);
         Request request = new Request.Builder()
-                .url(post_url)
+                .url(url)
                 .post(body)
                 .build();
 
@@ -220,10 +220,10 @@ public class Wheel_activity extends Activity {
                             @Override
                             public void run() {
 
-                                int i = Integer.parseInt(Model.getPref(Wheel_activity.this, Model.Points, ""));
-                                i=i+wheel_earned_point;
-                                tv_point.setText(String.valueOf(i));
-                                Model.setPref(Wheel_activity.this, Model.Points,String.valueOf(i));
+                                int points = Integer.parseInt(Model.getPref(Wheel_activity.this, Model.Points, ""));
+                                points=points+wheel_earned_point;
+                                tv_point.setText(String.valueOf(points));
+                                Model.setPref(Wheel_activity.this, Model.Points,String.valueOf(points));
                             }
                         });
                     }
@@ -243,31 +243,29 @@ public class Wheel_activity extends Activity {
     }
 
 
-    private Long Wheel_remain_time(){
+    private Long Wheel_elapsed_time(){
 
-        Long t = Model.getPref(this, Model.WheelPlayTime,0L);
-        Long t2 = System.currentTimeMillis();
+        Long play_time = Model.getPref(this, Model.WheelPlayTime,0L);
+        Long now = System.currentTimeMillis();
 
-        Long diff = t2 - t;
-        System.out.println("Time "+t2+" "+t+" "+diff);
-        Long dd = TimeUnit.MILLISECONDS.toSeconds(diff);
-
-        return dd;
+        Long elapsed = now - play_time;
+        System.out.println("Time "+now+" "+play_time+" "+elapsed);
+        return TimeUnit.MILLISECONDS.toSeconds(elapsed);
     }
 
-    public void wheel_available(String str){
+    public void wheel_available(String from){
 
-        Long dd = Wheel_remain_time();
+        Long elapsed_seconds = Wheel_elapsed_time();
 
-        if (Model.getPref(this, Model.WheelPlayTime,0L)!=0 && dd <=300){
+        if (Model.getPref(this, Model.WheelPlayTime,0L)!=0 && elapsed_seconds <=300){
 
-            Long mill =   TimeUnit.MINUTES.toMillis(5);
+            long lock_millis = TimeUnit.MINUTES.toMillis(5);
 
-            Long dd_sec = TimeUnit.SECONDS.toMillis(dd);
-            Long tt = mill - dd_sec;
+            long elapsed_millis = TimeUnit.SECONDS.toMillis(elapsed_seconds);
+            long remaining_millis = lock_millis - elapsed_millis;
 
             if (timer != null) timer.cancel();
-            timer = new CountDownTimer(tt, 1000){
+            timer = new CountDownTimer(remaining_millis, 1000){
                 public void onTick(long millisUntilFinished){
                     btn_play.setEnabled(false);
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
@@ -288,11 +286,11 @@ public class Wheel_activity extends Activity {
 
         }
         else {
-            if (str.equals("Button")){
+            if (from.equals("Button")){
                 luckyWheelView.startLuckyWheelWithTargetIndex(getRandomIndex());
-                Long t = System.currentTimeMillis();
+                Long play_time = System.currentTimeMillis();
 
-                Model.setPref(Wheel_activity.this,Model.WheelPlayTime,t);
+                Model.setPref(Wheel_activity.this,Model.WheelPlayTime,play_time);
 
             }
             else {

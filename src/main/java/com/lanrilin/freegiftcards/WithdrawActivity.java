@@ -82,8 +82,8 @@ public class WithdrawActivity extends Activity {
         btn_request_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int get_point = Integer.parseInt(Model.getPref(WithdrawActivity.this, Model.Points, ""));
-                if (get_point >= minimum_point) {
+                int points = Integer.parseInt(Model.getPref(WithdrawActivity.this, Model.Points, ""));
+                if (points >= minimum_point) {
                     try {
                         post_body = "{ \n" +
                                 "\"user_id\":" + JSONObject.quote(Model.getPref(WithdrawActivity.this, Model.Userid, "")) + ",\n" +
@@ -110,7 +110,7 @@ public class WithdrawActivity extends Activity {
         Button btn_earn_coins = (Button) dialog.findViewById(R.id.btn_earn_coins);
         btn_earn_coins.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 btnNextActivityClick(ctx);
                 finish();
             }
@@ -119,7 +119,7 @@ public class WithdrawActivity extends Activity {
         Button btn_inviteearn = (Button) dialog.findViewById(R.id.btn_inviteearn);
         btn_inviteearn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent gotoOthersPage = new Intent(ctx, Refer_Activity.class);
                 ctx.startActivity(gotoOthersPage);
                 finish();
@@ -216,7 +216,7 @@ public class WithdrawActivity extends Activity {
         Button btn_rateus = (Button) dialog.findViewById(R.id.btn_rateus);
         btn_rateus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW);
                 gotoPlayStore.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + WithdrawActivity.this.getPackageName()));
                 ctx.startActivity(gotoPlayStore);
@@ -226,7 +226,7 @@ public class WithdrawActivity extends Activity {
         Button btn_inviteearn = (Button) dialog.findViewById(R.id.btn_inviteearn);
         btn_inviteearn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 btnNextActivityClick(ctx);
                 finish();
             }
