@@ -126,14 +126,7 @@ public class OfferList_Activity extends Activity {
 
                         if (app_list.length() ==0)
                         {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    tv_nodata_avaialbe.setVisibility(View.VISIBLE);
-                                    recyclerView.setVisibility(View.GONE);
-                                    tv_nodata_avaialbe.setText("Offer Not Avaialbe Try After Sometime");
-                                }
-                            });
+                            show_no_offer();
 
                         }
 
@@ -253,14 +246,7 @@ public class OfferList_Activity extends Activity {
 
                             if (app_list.length() == 0)
                             {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        tv_nodata_avaialbe.setVisibility(View.VISIBLE);
-                                        recyclerView.setVisibility(View.GONE);
-                                        tv_nodata_avaialbe.setText("Offer Not Avaialbe Try After Sometime");
-                                    }
-                                });
+                                show_no_offer();
                             }
                         }
                     }
